@@ -278,7 +278,7 @@ public class CapacityApplicationService {
             if (jobSeqId != null && !jobSeqId.equals(jobseqIdRight)) {
                 CommonResult failed = CommonResult.failed(
                         ResultCode.BAD_REQUEST
-                        , ResManager.loadKDString("", "CapacityApplicationService_17",
+                        , ResManager.loadKDString("职位对应的职位序列与入参职位序列不匹配", "CapacityApplicationService_17",
                                 packageKey, new Object[]{}));
                 return this.parseCommonResultToMap(failed);
             }
@@ -286,7 +286,7 @@ public class CapacityApplicationService {
             if (jobFamilyId != null && !jobFamilyId.equals(jobFamilyIdRight)) {
                 CommonResult failed = CommonResult.failed(
                         ResultCode.BAD_REQUEST
-                        , ResManager.loadKDString("职位对应的职位序列与入参职位序列不匹配",
+                        , ResManager.loadKDString("职位对应的职位族与入参职位族不匹配",
                                 "CapacityApplicationService_8",
                                 packageKey, new Object[]{}));
                 return this.parseCommonResultToMap(failed);
@@ -549,13 +549,13 @@ public class CapacityApplicationService {
      * @return
      */
     private String appendKey(String paramNames, String keyCountryId) {
-        // Appends only while paramNames is still empty. Once one key name is recorded, later bad
-        // keys leave it unchanged, so at most one name reaches the error message.
+        // The first bad key starts the list; each later one is appended after a comma, so every
+        // bad key name reaches the error message.
         if (StringUtils.isEmpty(paramNames)) {
             return CommUtils.appendStr(new String[]{paramNames, keyCountryId
             });
         }
-        return paramNames;
+        return CommUtils.appendStr(new String[]{paramNames, ",", keyCountryId});
     }
 
     /**

@@ -98,7 +98,7 @@ public class HbjmJobApplicationService {
         QFilter hisVersionFilter = new QFilter("iscurrentversion", "=", "1");
         QFilter statusFilter = new QFilter("status", "=", "C");
         QFilter enableFilter = new QFilter("enable", "=", '1');
-        QFilter classIdFilter = new QFilter("jobfamily", "in", classIds);
+        QFilter classIdFilter = new QFilter("id", "in", classIds);
         return BusinessDataServiceHelper.load("hbjm_jobclasshr", "id,name,number,parent", new QFilter[]{hisVersionFilter, statusFilter, enableFilter, classIdFilter});
     }
 

@@ -1,6 +1,6 @@
 package kd.hr.hrti.bussiness.domain.capacity.enums;
 
-import kd.hr.hrti.common.util.MultiLangEnumBridge;
+import kd.hr.hrti.bussiness.utils.MultiLangEnumBridge;
 
 /**
  * @Description 能力库项目的使用范围类型
@@ -30,7 +30,7 @@ public enum CapacityStorageRangeTypeEnum {
     }
 
     public String getName() {
-        return bridge.loadKdString();
+        return bridge.loadKDString();
     }
 
     /**

@@ -1,0 +1,27 @@
+package kd.bos.form;
+
+/**
+ * Stand-in for the host platform's open style of a form: how and where it is shown.
+ */
+public class OpenStyle {
+
+    private ShowType showType;
+
+    private String targetKey;
+
+    public ShowType getShowType() {
+        return showType;
+    }
+
+    public void setShowType(ShowType showType) {
+        this.showType = showType;
+    }
+
+    public String getTargetKey() {
+        return targetKey;
+    }
+
+    public void setTargetKey(String targetKey) {
+        this.targetKey = targetKey;
+    }
+}
