@@ -45,7 +45,7 @@ public class BusinessDataServiceHelper {
      * the row too.
      */
     public static synchronized void save(String entityName, DynamicObject row) {
-        if (row.getLong("id") == 0) {
+        if (row.get("id") == null || "0".equals(String.valueOf(row.get("id")))) {
             row.set("id", nextId++);
         }
         table(entityName).put(String.valueOf(row.get("id")), row.copy());

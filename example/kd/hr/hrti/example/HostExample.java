@@ -37,7 +37,7 @@ public class HostExample {
         save("hrti_capacitystorage", "type", "1", "rangetype", "0", "jobscm", 2001L, "capstorjobseq", ids(3001L),
                 "capstorjobfamily", ids(), "capstorjobclass", ids(), "capjob", ids(), "post", ids(),
                 "status", "C", "enable", "1", "entryentity", items(201L));
-        long scenario = save("hrti_businessscenario", "name", "人才盘点");
+        Long scenario = (Long) save("hrti_businessscenario", "name", "人才盘点");
 
         // other applications' answers: one employee, one capability item with two ranks, one scheme
         Map<Long, Map<String, Object>> employees = new HashMap<>();
@@ -71,16 +71,19 @@ public class HostExample {
         System.out.println("showTalentPortrait -> success " + portrait.isSuccess() + ", message " + portrait.getMessage());
     }
 
-    private static long save(String entityName, Object... properties) {
+    /**
+     * Saves a row of the given properties; the tests lay their data with these helpers too.
+     */
+    public static Object save(String entityName, Object... properties) {
         DynamicObject row = new DynamicObject();
         for (int i = 0; i < properties.length; i += 2) {
             row.set((String) properties[i], properties[i + 1]);
         }
         new HRBaseServiceHelper(entityName).saveOne(row);
-        return row.getLong("id");
+        return row.get("id");
     }
 
-    private static MulBasedataDynamicObjectCollection ids(Long... ids) {
+    public static MulBasedataDynamicObjectCollection ids(Long... ids) {
         MulBasedataDynamicObjectCollection selected = new MulBasedataDynamicObjectCollection();
         for (Long id : ids) {
             DynamicObject row = new DynamicObject();
@@ -90,7 +93,7 @@ public class HostExample {
         return selected;
     }
 
-    private static DynamicObjectCollection items(Long... capItemIds) {
+    public static DynamicObjectCollection items(Long... capItemIds) {
         DynamicObjectCollection entries = new DynamicObjectCollection();
         for (Long capItemId : capItemIds) {
             DynamicObject entry = new DynamicObject();
