@@ -29,8 +29,7 @@ public class BusinessDataServiceHelper {
      * Rows that hold all filters, ordered by "field asc|desc" when orderBy is given.
      */
     public static synchronized DynamicObject[] load(String entityName, QFilter[] filters, String orderBy) {
-        Stream<DynamicObject> rows = table(entityName).values().stream()
-                .filter(row -> filters == null || Arrays.stream(filters).allMatch(filter -> filter.test(row)));
+        Stream<DynamicObject> rows = table(entityName).values().stream().filter(row -> holds(row, filters));
         if (orderBy != null) {
             String[] order = orderBy.trim().split("\\s+");
             Comparator<DynamicObject> comparator = Comparator.comparing(row -> (Comparable) row.get(order[0]),
@@ -52,9 +51,7 @@ public class BusinessDataServiceHelper {
     }
 
     public static synchronized void delete(String entityName, QFilter[] filters) {
-        for (DynamicObject row : load(entityName, filters, null)) {
-            table(entityName).remove(String.valueOf(row.get("id")));
-        }
+        table(entityName).values().removeIf(row -> holds(row, filters));
     }
 
     /**
@@ -62,6 +59,10 @@ public class BusinessDataServiceHelper {
      */
     public static synchronized void clear() {
         TABLES.clear();
+    }
+
+    private static boolean holds(DynamicObject row, QFilter[] filters) {
+        return filters == null || Arrays.stream(filters).allMatch(filter -> filter.test(row));
     }
 
     private static Map<String, DynamicObject> table(String entityName) {
