@@ -15,7 +15,7 @@ public class DispatchServiceHelper {
     private static final Map<String, Function<Object[], Object>> SERVICES = new ConcurrentHashMap<>();
 
     public static void register(String appId, String serviceName, String methodName, Function<Object[], Object> answer) {
-        SERVICES.put(appId + "/" + serviceName + "/" + methodName, answer);
+        SERVICES.put(key(appId, serviceName, methodName), answer);
     }
 
     public static void clear() {
@@ -29,10 +29,15 @@ public class DispatchServiceHelper {
             refusal.put("MSG", "许可校验未通过：本环境没有可用的许可。");
             return refusal;
         }
-        Function<Object[], Object> answer = SERVICES.get(appId + "/" + serviceName + "/" + methodName);
+        String key = key(appId, serviceName, methodName);
+        Function<Object[], Object> answer = SERVICES.get(key);
         if (answer == null) {
-            throw new IllegalStateException("no service registered: " + appId + "/" + serviceName + "/" + methodName);
+            throw new IllegalStateException("no service registered: " + key);
         }
         return answer.apply(params);
+    }
+
+    private static String key(String appId, String serviceName, String methodName) {
+        return appId + "/" + serviceName + "/" + methodName;
     }
 }
