@@ -74,10 +74,10 @@ public class QFilter {
             ((Collection<?>) value).forEach(element -> collect(element, path, texts));
         } else if (value instanceof DynamicObject) {
             DynamicObject row = (DynamicObject) value;
-            int dot = path == null ? -1 : path.indexOf('.');
             if (path == null) {
                 collect(row.get("id"), null, texts);
             } else {
+                int dot = path.indexOf('.');
                 collect(row.get(dot < 0 ? path : path.substring(0, dot)), dot < 0 ? null : path.substring(dot + 1), texts);
             }
         } else if (value != null && path == null) {
