@@ -134,5 +134,8 @@ class PortraitBaseServiceHelperTest {
         PortraitBaseServiceHelper.deleteViewByIds(ids);
         assertLeft(DEFAULT_ID, 11L);
         assertEquals(Arrays.asList("11", "14"), ids);
+        DispatchServiceHelper.clear();
+        PortraitBaseServiceHelper.deleteViewByIds(new ArrayList<>(Arrays.asList("11")));
+        assertLeft(DEFAULT_ID, 11L);
     }
 }

@@ -101,12 +101,14 @@ public class BizApplicationService {
             List<String> ids = (List<String>) HRMServiceHelper.invokeBizService("tdc", "tlmg",
                     "ITLMGPortraitService", "getPortraitConfigSchemeIds", new Object[]{schemeIdsStr});
             if (!CollectionUtils.isEmpty(ids)) {
-                // If the remote call throws or returns nothing, no id is removed and every input
-                // id is returned.
+                // If the remote call returns nothing, no id is removed and every input id is
+                // returned.
                 schemeIdsStr.removeAll(ids);
             }
         }catch (Exception exception){
             LOG.error("querySchemeIds##error:",exception);
+            // Which schemes are in use is unknown, so none is returned as deletable.
+            schemeIdsStr.clear();
         }
         // Each id's text must parse as a long. A NumberFormatException here is outside the try and
         // reaches the caller.

@@ -56,7 +56,7 @@ class BizApplicationServiceTest {
                 p -> Arrays.asList("2"));
         assertEquals(Arrays.asList(1L, 3L), service.getDeleteSchemeIds(new Object[]{1L, 2L, 3L}));
         DispatchServiceHelper.clear();
-        assertEquals(Arrays.asList(1L, 2L, 3L), service.getDeleteSchemeIds(new Object[]{1L, 2L, 3L}));
+        assertEquals(Arrays.asList(), service.getDeleteSchemeIds(new Object[]{1L, 2L, 3L}));
     }
 
     @Test
