@@ -525,16 +525,16 @@ public class CapacityApplicationService {
      *
      * @param paramNames
      * @param obj
-     * @param keyCountryId
+     * @param key
      * @return
      */
-    private String appendStringErrorParam(String paramNames, Object obj, String keyCountryId) {
+    private String appendStringErrorParam(String paramNames, Object obj, String key) {
 
         if (obj == null) {
             return paramNames;
         } else {
             if (!(obj instanceof String)) {
-                return this.appendKey(paramNames, keyCountryId);
+                return this.appendKey(paramNames, key);
             }
         }
         return paramNames;
@@ -545,17 +545,17 @@ public class CapacityApplicationService {
      * 增加参数
      *
      * @param paramNames
-     * @param keyCountryId
+     * @param key
      * @return
      */
-    private String appendKey(String paramNames, String keyCountryId) {
+    private String appendKey(String paramNames, String key) {
         // The first bad key starts the list; each later one is appended after a comma, so every
         // bad key name reaches the error message.
         if (StringUtils.isEmpty(paramNames)) {
-            return CommUtils.appendStr(new String[]{paramNames, keyCountryId
+            return CommUtils.appendStr(new String[]{paramNames, key
             });
         }
-        return CommUtils.appendStr(new String[]{paramNames, ",", keyCountryId});
+        return CommUtils.appendStr(new String[]{paramNames, ",", key});
     }
 
     /**
