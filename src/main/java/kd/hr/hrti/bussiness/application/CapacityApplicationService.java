@@ -907,18 +907,18 @@ public class CapacityApplicationService {
     /**
      * 字段的多选基础资料值是否包含指定内码
      *
-     * @param finalJobId
+     * @param targetId
      * @return
      */
-    private Predicate<DynamicObject> getIncludeFieldIdPredicate(Long finalJobId, String field) {
+    private Predicate<DynamicObject> getIncludeFieldIdPredicate(Long targetId, String field) {
         return dynamicObject -> {
             MulBasedataDynamicObjectCollection collection =
                     (MulBasedataDynamicObjectCollection) dynamicObject.get(field);
             for (DynamicObject obj : collection) {
-                // finalJobId must not be null, since equals is called on it. Callers pass postId
+                // targetId must not be null, since equals is called on it. Callers pass postId
                 // here only on paths where it was checked to be positive.
                 long fieldId = obj.getLong("fbasedataid_id");
-                if (finalJobId.equals(fieldId)) {
+                if (targetId.equals(fieldId)) {
                     return true;
 
                 }
