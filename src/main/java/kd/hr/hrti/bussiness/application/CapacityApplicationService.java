@@ -179,8 +179,8 @@ public class CapacityApplicationService {
         //检查国家地区是否存在
         Long countryId = longTypeValue(params.get("countryId"));
         if (countryId != null) {
-            boolean b = capacityStorageDomainService.checkCountryIdInDB(countryId);
-            if (!b) {
+            boolean countryExists = capacityStorageDomainService.checkCountryIdInDB(countryId);
+            if (!countryExists) {
                 CommonResult failed = CommonResult.failed(
                         ResultCode.BAD_REQUEST
                         , ResManager.loadKDString("国家/地区内码不存在，请重新输入。",
@@ -193,8 +193,8 @@ public class CapacityApplicationService {
         //检查组织是否存在
         Long orgId = longTypeValue(params.get("orgId"));
         if (orgId != null) {
-            boolean b = capacityStorageDomainService.checkOrgIdInDB(orgId);
-            if (!b) {
+            boolean orgExists = capacityStorageDomainService.checkOrgIdInDB(orgId);
+            if (!orgExists) {
                 CommonResult failed = CommonResult.failed(
                         ResultCode.BAD_REQUEST
                         , ResManager.loadKDString("行政组织内码不存在，请重新输入。",
@@ -207,8 +207,8 @@ public class CapacityApplicationService {
         //检查创建组织是否存在
         Long createOrgId = longTypeValue(params.get("createOrgId"));
         if (createOrgId != null) {
-            boolean b = capacityStorageDomainService.checkBosOrgInDB(createOrgId);
-            if (!b) {
+            boolean createOrgExists = capacityStorageDomainService.checkBosOrgInDB(createOrgId);
+            if (!createOrgExists) {
                 CommonResult failed = CommonResult.failed(
                         ResultCode.BAD_REQUEST
                         , ResManager.loadKDString("创建组织内码不存在，请重新输入。",
