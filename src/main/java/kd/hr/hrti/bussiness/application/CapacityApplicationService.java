@@ -747,12 +747,11 @@ public class CapacityApplicationService {
 
         // Keeps only storages whose sequence, family and class fields are all empty, so post
         // queries exclude storages tied to the job hierarchy.
-        List<DynamicObject> collect = Arrays.stream(capacityStorage).
+        return Arrays.stream(capacityStorage).
                 filter(this.getNotIncludeFieldPredicate("capstorjobseq"))
                 .filter(this.getNotIncludeFieldPredicate("capstorjobfamily"))
                 .filter(this.getNotIncludeFieldPredicate("capstorjobclass"))
                 .collect(Collectors.toList());
-        return collect;
     }
 
     public List<DynamicObject> getJobCapacityStorage(Long jobScmId, Long jobSeqId, Long jobFamilyId, Long jobClassId, Long jobId, Long postId ,boolean equalPostId, QFilter baseDataFilter) {
@@ -772,10 +771,7 @@ public class CapacityApplicationService {
                 jobClassId = jobHrData[0].getLong("jobclass");
             }
         }
-        List<DynamicObject> dynamicObjects =
-                this.getCapcityItemByJobId(jobScmId, jobSeqId, jobFamilyId, jobClassId, jobId, postId,equalPostId,baseDataFilter);
-
-        return dynamicObjects;
+        return this.getCapcityItemByJobId(jobScmId, jobSeqId, jobFamilyId, jobClassId, jobId, postId,equalPostId,baseDataFilter);
 
     }
 
