@@ -221,10 +221,10 @@ public class HrtiExternalService {
 
 
     public DynamicObject[] queryJobLevelScm(Long jobLevelScmId) {
-        HRBaseServiceHelper jobGradeScmService = new HRBaseServiceHelper("hbjm_joblevelscmhr");
+        HRBaseServiceHelper jobLevelScmService = new HRBaseServiceHelper("hbjm_joblevelscmhr");
         // Selected by header id. The entry fields come back as the rows of that header's
         // entryentity.
-        return jobGradeScmService.queryOriginalArray("entryentity,entryentity.joblevel_name,entryentity.joblevel_seq,entryentity.entryboid,entryentity.joblevel_enable",
+        return jobLevelScmService.queryOriginalArray("entryentity,entryentity.joblevel_name,entryentity.joblevel_seq,entryentity.entryboid,entryentity.joblevel_enable",
                 new QFilter[]{new QFilter("id", "=", jobLevelScmId)});
     }
 
