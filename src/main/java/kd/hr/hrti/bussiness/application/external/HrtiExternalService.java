@@ -71,7 +71,7 @@ public class HrtiExternalService {
 
     public Map<String, Object> queryPersonalInfo(Long personId) {
         // Returns the remote map as is, which may be null. Exceptions propagate to the caller.
-        return (Map<String, Object>) HRMServiceHelper.invokeHRMPService("hrpi", "IHRPIPersonService", "getPersonBaseInfo", new Object[]{personId});
+        return (Map<String, Object>) HRMServiceHelper.invokeHRMPService(HRPI, IHRPI_PERSON_SERVICE, "getPersonBaseInfo", new Object[]{personId});
     }
 
     /**
@@ -81,7 +81,7 @@ public class HrtiExternalService {
     public Map<String, Object> getEmployeeInfo(Long employeeId) {
         // Has no try block, so remote exceptions propagate. The result is logged and returned
         // unchanged.
-        Map<String, Object> personBaseInfoMap = (Map<String, Object>) HRMServiceHelper.invokeHRMPService("hrpi", "IHRPIEmployeeService", "getEmployee", new Object[]{employeeId});
+        Map<String, Object> personBaseInfoMap = (Map<String, Object>) HRMServiceHelper.invokeHRMPService(HRPI, IHRPI_EMPLOYEE_SERVICE, "getEmployee", new Object[]{employeeId});
         logger.info("HRApplicationService-->getEmployee-->param:{} ,return personBaseInfoMap:{}", employeeId, personBaseInfoMap);
         return personBaseInfoMap;
     }
@@ -135,7 +135,7 @@ public class HrtiExternalService {
         Map<String, Object> personInfoMap = null;
         try {
             // On failure personInfoMap stays null, so callers must handle a null return.
-            personInfoMap = (Map<String, Object>) HRMServiceHelper.invokeHRMPService("hrpi", "IHRPIPersonService",
+            personInfoMap = (Map<String, Object>) HRMServiceHelper.invokeHRMPService(HRPI, IHRPI_PERSON_SERVICE,
                     "getPersonInfo", new Object[]{personId});
         } catch (Exception exception) {
             logger.error("IHRPIPersonService-->getPersonInfo-->responseData:exception", exception);
@@ -156,7 +156,7 @@ public class HrtiExternalService {
         Map<String, Object> empentrelMap = null;
         try {
             // A remote failure leaves the map null, and null is returned to the caller.
-            empentrelMap = (Map<String, Object>) HRMServiceHelper.invokeHRMPService("hrpi", "IHRPIEmployeeService",
+            empentrelMap = (Map<String, Object>) HRMServiceHelper.invokeHRMPService(HRPI, IHRPI_EMPLOYEE_SERVICE,
                     "getEmpentrel", new Object[]{employeeId});
         } catch (Exception exception) {
             logger.info("IHRPIEmployeeService-->getEmpentrel-->responseData:exception}", exception);
@@ -179,8 +179,8 @@ public class HrtiExternalService {
         List<Map<String, Object>> employeeAttachInfo = null;
         try {
             // Returns null when the call throws. A successful call may still return an empty list.
-            employeeAttachInfo = (List<Map<String, Object>>) HRMServiceHelper.invokeHRMPService("hrpi",
-                    "IHRPIEmployeeService", "listEmployeeAttachs", new Object[]{employeeId, entityName});
+            employeeAttachInfo = (List<Map<String, Object>>) HRMServiceHelper.invokeHRMPService(HRPI,
+                    IHRPI_EMPLOYEE_SERVICE, "listEmployeeAttachs", new Object[]{employeeId, entityName});
         } catch (Exception exception) {
             logger.error("IHRPIEmployeeService-->listEmployeeAttachs-->responseData:exception", exception);
         }
@@ -213,7 +213,7 @@ public class HrtiExternalService {
         logger.info("IHRPIPersonService-->getPrimaryEmpposorgrel-->personId:{0}", personId);
         // No try here, so remote exceptions reach the caller. A missing primary record comes back
         // as whatever the service returns.
-        Map<String, Object> primaryEmpExpInfo = (Map<String, Object>) HRMServiceHelper.invokeHRMPService("hrpi", "IHRPIPersonService",
+        Map<String, Object> primaryEmpExpInfo = (Map<String, Object>) HRMServiceHelper.invokeHRMPService(HRPI, IHRPI_PERSON_SERVICE,
                 "getPrimaryEmpposorgrel", new Object[]{personId});
         logger.info("IHRPIPersonService-->getPrimaryEmpposorgrel-->responseData:{}", primaryEmpExpInfo);
         return primaryEmpExpInfo;
