@@ -111,8 +111,7 @@ public class PortraitBaseServiceHelper {
         QFilter idQFilter = new QFilter("id", "not in", DEFAULT_IDS);
         DynamicObject[] portraits = portraitHelper.queryOriginalArray("id",
                 new QFilter[]{formNumberQFilter, viewNumberQFilter, idQFilter});
-        Object[] ids = Arrays.stream(portraits).map(value -> value.getLong("id")).toArray();
-        List<Long> deleteIds = Arrays.stream(ids).map(item -> Long.parseLong(String.valueOf(item))).collect(Collectors.toList());
+        List<Long> deleteIds = Arrays.stream(portraits).map(value -> value.getLong("id")).collect(Collectors.toList());
         HRBaseServiceHelper cardHelper = new HRBaseServiceHelper("bos_mainpagecardconfig");
         // Cards that point at a scheme through mainpagelayout are removed before the scheme
         // itself.
