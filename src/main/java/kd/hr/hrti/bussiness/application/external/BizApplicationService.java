@@ -39,11 +39,11 @@ public class BizApplicationService {
         QFilter viewNumberQFilter = new QFilter("number", "=", String.valueOf(number));
         // If several schemes of the hrti_workbench form share this number, the newest by
         // createtime wins. No match returns an empty string, never null.
-        DynamicObject saveResultDy = portraitHelper.queryOriginalOne("id", new QFilter[]{formNumberQFilter, viewNumberQFilter}, "createtime desc");
-        if (Objects.isNull(saveResultDy)) {
+        DynamicObject newestScheme = portraitHelper.queryOriginalOne("id", new QFilter[]{formNumberQFilter, viewNumberQFilter}, "createtime desc");
+        if (Objects.isNull(newestScheme)) {
             return "";
         }
-        return String.valueOf(saveResultDy.get("id"));
+        return String.valueOf(newestScheme.get("id"));
     }
     /**
      * 查询人才画像组件Id
