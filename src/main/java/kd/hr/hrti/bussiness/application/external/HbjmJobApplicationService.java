@@ -102,11 +102,11 @@ public class HbjmJobApplicationService {
         return BusinessDataServiceHelper.load("hbjm_jobclasshr", "id,name,number,parent", new QFilter[]{hisVersionFilter, statusFilter, enableFilter, classIdFilter});
     }
 
-    public DynamicObject[] getJobHrData(List<Long> jobId) {
+    public DynamicObject[] getJobHrData(List<Long> jobIds) {
         QFilter hisVersionFilter = new QFilter("iscurrentversion", "=", "1");
         QFilter statusFilter = new QFilter("status", "=", "C");
         QFilter enableFilter = new QFilter("enable", "=", '1');
-        QFilter jobIdFilter = new QFilter("id", "in", jobId);
+        QFilter jobIdFilter = new QFilter("id", "in", jobIds);
         HRBaseServiceHelper jobHelper = new HRBaseServiceHelper("hbjm_jobhr");
         // Uses the same three filters as above, matched on id. Ids whose current version is not
         // enabled are left out.
